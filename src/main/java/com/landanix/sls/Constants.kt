@@ -9,7 +9,7 @@ import java.io.File
  */
 abstract class Constants private constructor() {
     companion object {
-        val Shop_URL: String = "https://www.shop.example/"
+        val shop_URL: String = "https://www.shop.example/"
         val pro_app_URL: String =
             "https://play.google.com/store/apps/details?id=com.landanix.slspro"
 

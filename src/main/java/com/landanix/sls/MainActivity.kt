@@ -180,13 +180,15 @@ class MainActivity : AppCompatActivity() {
             adView.visibility = View.GONE
         }
 
-        findViewById<View>(R.id.btn_gallery).setOnClickListener { startActivity(Intent(this, ViedoActivity::class.java))  }
-        galleryButton.setOnClickListener{ startActivity(Intent(this,ViedoActivity::class.java))   }
+        findViewById<View>(R.id.btn_gallery).setOnClickListener { startActivity(Intent(this, VideoActivity::class.java))  }
+        galleryButton.setOnClickListener{ startActivity(Intent(this,VideoActivity::class.java))   }
         recordBtn.setOnClickListener {
             if (GPUCameraRecorder != null) {
                 if (recording) {
                     if (readyToStopVideo) {
                         GPUCameraRecorder!!.stop()
+                        readyToStopVideo = false
+                        recording = false
                         recordBtn.setBackgroundResource(R.drawable.bg_record_off)
                         findViewById<CardView>(R.id.save_dialogue).visibility = View.VISIBLE
                         Handler().postDelayed(
@@ -202,17 +204,14 @@ class MainActivity : AppCompatActivity() {
                     // during the recording does not change this value.
                     GPUCameraRecorder!!.start(filepath, orientationAngle)
                     recordBtn.setBackgroundResource(R.drawable.bg_record_on)
+                    recording = true
                     // Stop is refused for the first second after start. A tap that arrives too
-                    // early is ignored, and the flag below is not toggled because the inner branch
-                    // is skipped.
+                    // early is ignored and the recording goes on.
                     Handler().postDelayed(
                         { readyToStopVideo = true },
                         1000
                     )
                 }
-                // This toggle also runs when the stop was refused. In that case recording flips to
-                // false while the recorder keeps running.
-                recording = !recording
             }
         }
         captureBtn.setOnClickListener {
@@ -345,9 +344,10 @@ class MainActivity : AppCompatActivity() {
             // switchFlashMode call below still run.
             flashOn = !flashOn
         }
-        // Only the first flash button's icon tracks the state here. The other two are updated only
-        // in switchCamera.
+        // All three flash buttons' icons track the state, whichever layout shows.
         findViewById<ImageButton>(R.id.btn_flash).setImageResource(if (flashOn) R.drawable.ic_flash_off else R.drawable.ic_flash_on)
+        findViewById<ImageButton>(R.id.btn_flash1).setImageResource(if (flashOn) R.drawable.ic_flash_off else R.drawable.ic_flash_on)
+        findViewById<ImageButton>(R.id.btn_flash2).setImageResource(if (flashOn) R.drawable.ic_flash_off else R.drawable.ic_flash_on)
         if (GPUCameraRecorder != null && GPUCameraRecorder!!.isFlashSupport) {
             GPUCameraRecorder!!.switchFlashMode()
         }
@@ -575,7 +575,9 @@ class MainActivity : AppCompatActivity() {
 
             })
             .setImageCaputreListener(object:BitmapReadyCallbacks{
-                override fun onBitmapReady(bitmap: Bitmap) {
+                override fun onBitmapReady(bitmap: Bitmap?) {
+                    // A call without an image has nothing to save.
+                    if (bitmap == null) return
                     val imagePath = imageFilePath
                     saveAsPngImage(bitmap, imagePath)
                     exportPngToGallery(applicationContext, imagePath)

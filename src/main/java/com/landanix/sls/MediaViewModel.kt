@@ -106,8 +106,10 @@ class MediaViewModel : ViewModel() {
         allSelected.value = getListFor().all { it.isSelected }
     }
 
-    fun openRenameDialogue(index: Int, name: String) {
-        // renameFile reads this index later, so the list must not shift in between.
+    fun openRenameDialogue(index: Int, name: String, videos: Boolean) {
+        // renameFile reads this index later in the list of the row's tab, so the list must not
+        // shift in between.
+        selectionMediaVideo = videos
         selectedVideoRenaming = index
         // Keeps the text before the first ".": "my.clip.mp4" gives "my".
         currentName.value = if (name.contains("."))
@@ -136,7 +138,7 @@ class MediaViewModel : ViewModel() {
     fun renameFile() {
         val file = File(getListFor()[selectedVideoRenaming].path)
 
-        // The extension follows the selection mode, not the file's own extension.
+        // The extension follows the tab of the renamed row, not the file's own extension.
         val ext = if (selectionMediaVideo) "mp4" else "jpg"
         // The parts before the last "_" are joined without separators: "a_b_clip.mp4" renamed to
         // "new" becomes "ab_new.mp4".
@@ -160,8 +162,9 @@ class MediaViewModel : ViewModel() {
 
     fun loadMediaItems(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Only videoList is cleared here; pictureList is appended to on every call.
+            // Both lists are filled again from the folders on every call.
             videoList.clear()
+            pictureList.clear()
             // This local list shadows the videoList property and only ever collects pictures,
             // which go to pictureList in one batch on the main thread.
             val videoList = mutableListOf<VideoModel>()

@@ -79,15 +79,15 @@ class PictureItemContent(
             // icon and the edit and share buttons.
             if (vm.selectionMode.value) {
                 IconButton(
-                    onClick = PictureSelectAction(vm, index, item),
+                    onClick = VideoSelectAction(vm, index, item),
                     modifier = Modifier.padding(end = 6.dp)
                 ) {
-                    PictureSelectIcon(item).Content()
+                    VideoSelectIcon(item).Content()
                 }
             } else {
                 // Rename and share are only offered outside selection mode.
-                IconButton(onClick = PictureRenameClick(vm, index, item)) { PictureEditIcon() }
-                IconButton(onClick = PictureShareClick(item, context)) { PictureShareIcon() }
+                IconButton(onClick = PictureRenameClick(vm, index, item)) { viedoLambda13() }
+                IconButton(onClick = PictureShareClick(item, context)) { viedoLambda14() }
             }
         }
         // The divider sits outside the Row, so it spans the full width without the start padding.

@@ -9,5 +9,5 @@ internal class PictureRenameClick(
     private val index: Int,
     private val video: VideoModel
 ) : () -> Unit {
-    override fun invoke() = vm.openRenameDialogue(index, video.title)
+    override fun invoke() = vm.openRenameDialogue(index, video.title, false)
 }

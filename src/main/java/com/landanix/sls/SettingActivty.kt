@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -30,6 +33,17 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.landanix.sls.ui.theme.SLS_Camera_FreeTheme
 
+class settingActivty : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            SLS_Camera_FreeTheme {
+                MainView()
+            }
+        }
+    }
+}
+
 @Composable
 fun MainView() {
     // Every click handler casts this to Activity, so MainView must be hosted directly by an
@@ -52,13 +66,12 @@ fun MainView() {
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ){
-            // Closing the activity is the only way back from this screen. The button has no icon
-            // content, so the tap area is invisible.
+            // Closing the activity is the only way back from this screen.
             IconButton(onClick = {
                 val activity = context as Activity
                 activity.finish()
             }) {
-
+                viedoLambda11()
             }
             Text("Settings", color = Color.White)
         }

@@ -17,7 +17,6 @@ import androidx.compose.material.Divider
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -30,14 +29,12 @@ class VideoItemContent(
     private val items: List<VideoModel>,
     private val context: Context,
     private val vm: MediaViewModel
-): Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
 
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int
+        index: Int
     ): Unit  {
         // The index is assumed valid for items; the same list backs the key and content-type
         // lookups.
@@ -47,7 +44,7 @@ class VideoItemContent(
                 .fillMaxWidth()
                 .padding(start = 10.dp)
 
-                .clickable { playVideoAction(viedo, context) },
+                .clickable(onClick = VideoOpenAction(viedo, context)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -93,14 +90,13 @@ class VideoItemContent(
             val selectionMode = vm.selectionMode.value
             if (selectionMode) {
                 IconButton(
-                    onClick = { selectVideoAction(vm, index, viedo) },
+                    onClick = VideoSelectAction(vm, index, viedo),
                     modifier = Modifier.padding(end = 6.dp)
                 ) {
-                    selectedVideoIcon(viedo)
+                    VideoSelectIcon(viedo).Content()
                 }
             } else {
-                IconButton(onClick = {  openVideoAction(vm, index, viedo)
-                }) {
+                IconButton(onClick = VideoRenameClick(vm, index, viedo)) {
                     viedoLambda13()
                 }
                 // The share chooser receives the video's path parsed as a stream Uri with a

@@ -6,10 +6,9 @@ import android.os.Bundle
 import android.widget.MediaController
 import android.widget.Toast
 import android.widget.VideoView
-import e.h_2
-import e.u_2
+import androidx.appcompat.app.AppCompatActivity
 
-class VideoPlayerActivity:h_2() {
+class VideoPlayerActivity:AppCompatActivity() {
     lateinit var videoView:VideoView
 
     companion object {
@@ -18,13 +17,13 @@ class VideoPlayerActivity:h_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val actionBar = t()
-        actionBar?.c(true)
-        val actionBardata = t()
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        val actionBardata = supportActionBar
         actionBardata?.let{
             val intent =  intent
             val linkType= intent.getStringExtra("VIDEO_NAME")
-            (it as u_2).e.setTitle(linkType)
+            it.title = linkType
 
         }
 
@@ -56,7 +55,7 @@ class VideoPlayerActivity:h_2() {
 
     // this event will enable the back
     // function to the button on press
-    override fun u(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }

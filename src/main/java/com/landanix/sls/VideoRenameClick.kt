@@ -8,5 +8,5 @@ internal class VideoRenameClick(
     /**
      * Opens the rename dialogue for this position with the video's current title.
      */
-    override fun invoke() = vm.openRenameDialogue(index, video.title)
+    override fun invoke() = vm.openRenameDialogue(index, video.title, true)
 }

@@ -197,9 +197,9 @@ fun VideoScreen(vm: MediaViewModel) {
             }
         } else {
             LazyColumn() {
-                itemsIndexed(vm.videoList) { _, item ->
+                itemsIndexed(vm.videoList) { index, _ ->
 
-                    videoListItem(context, vm, item)
+                    videoListItem(context, vm, index)
 
                 }
             }
@@ -256,9 +256,9 @@ fun PictureScreen(vm: MediaViewModel) {
             }
         } else {
             LazyColumn() {
-                itemsIndexed(vm.pictureList) { _, item ->
+                itemsIndexed(vm.pictureList) { index, _ ->
 
-                    pictureListItem(context, vm, item)
+                    pictureListItem(context, vm, index)
 
                 }
             }

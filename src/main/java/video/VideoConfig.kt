@@ -1,0 +1,15 @@
+package video
+
+import androidx.compose.runtime.Composable
+import com.landanix.sls.Greeting
+import com.landanix.sls.ui.theme.SLS_Camera_FreeTheme
+
+/** The gallery's content, which VideoActivity hands to the launcher. */
+object VideoConfig {
+    @JvmField
+    val KEY: @Composable () -> Unit = {
+        SLS_Camera_FreeTheme {
+            Greeting()
+        }
+    }
+}
