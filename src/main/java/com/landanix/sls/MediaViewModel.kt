@@ -152,11 +152,14 @@ class MediaViewModel : ViewModel() {
         Log.d("TTTT", "  ${file.parentFile!!.absolutePath}   $name")
         val newNameFile =
             File("${file.parentFile!!.absolutePath}/$name")
-        // The list title is updated even when renameTo returns false.
+        // The list entry is updated even when renameTo returns false. It is replaced, not changed
+        // in place, so that its row shows the new title and later actions use the new path.
         file.renameTo(newNameFile)
         openRenameDIalogue.value = false
-        getListFor()[selectedVideoRenaming].title =
-            if (name.contains("_")) name.split("_").last() else name
+        getListFor()[selectedVideoRenaming] = getListFor()[selectedVideoRenaming].copy(
+            title = if (name.contains("_")) name.split("_").last() else name,
+            path = newNameFile.absolutePath
+        )
     }
 
 
