@@ -31,7 +31,11 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
+
+/** The recorder that the camera screen has built, or null. */
+internal val MainActivity.recorder: GPUCameraRecorder?
+    get() = MainActivity::class.java.getDeclaredField("GPUCameraRecorder")
+        .apply { isAccessible = true }.get(this) as GPUCameraRecorder?
 
 @RunWith(RobolectricTestRunner::class)
 class CameraScreenTest {
@@ -50,10 +54,6 @@ class CameraScreenTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private val MainActivity.recorder: GPUCameraRecorder?
-        get() = MainActivity::class.java.getDeclaredField("GPUCameraRecorder")
-            .apply { isAccessible = true }.get(this) as GPUCameraRecorder?
-
     private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.icon(id: Int) = shadowOf(findViewById<ImageButton>(id).drawable).createdFromResId
@@ -63,6 +63,8 @@ class CameraScreenTest {
     private fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
 
     private fun videos() = Constants.getExternalVideoFilesDir(app)!!.listFiles()!!.sortedBy { it.name }
+
+    private fun pictures() = Constants.getExternalPicturesFilesDir(app)!!.listFiles()!!.sortedBy { it.name }
 
     @Test
     fun startAsksForPermissionsThenSetsUpTheCamera() {
@@ -116,8 +118,7 @@ class CameraScreenTest {
         activity.tap(R.id.btn_image_capture)
         activity.tap(R.id.btn_image_capture)
         idle()
-        val pictures = Constants.getExternalPicturesFilesDir(app)!!.listFiles()!!
-        val picture = pictures.single()
+        val picture = pictures().single()
         assertTrue(picture.name.endsWith("_SLSPicture1.jpg"))
         assertTrue(picture.length() > 0)
         assertTrue(activity.visible(R.id.save_dialogue))
@@ -127,7 +128,7 @@ class CameraScreenTest {
         idle(800)
         activity.tap(R.id.btn_image_capture)
         idle()
-        assertEquals(2, Constants.getExternalPicturesFilesDir(app)!!.listFiles()!!.size)
+        assertEquals(2, pictures().size)
     }
 
     private fun fling(activity: MainActivity, dx: Float) {
@@ -232,7 +233,7 @@ class CameraScreenTest {
         val activity = start()
         activity.tap(R.id.adv_close_btn)
         assertFalse(activity.visible(R.id.adv_view))
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(80).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS)
+        idle(80_000)
         assertTrue(activity.visible(R.id.adv_view))
     }
 

@@ -31,9 +31,7 @@ class SettingsScreenTest {
     /** The recorder that the camera screen builds when it resumes. */
     private fun cameraRecorder(): GPUCameraRecorder {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val camera = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return MainActivity::class.java.getDeclaredField("GPUCameraRecorder")
-            .apply { isAccessible = true }.get(camera) as GPUCameraRecorder
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().recorder!!
     }
 
     @Test
