@@ -423,9 +423,10 @@ class MainActivity : AppCompatActivity() {
         detectSoundEnable = pref.getBoolean("DETECT_SOUND",true)
 
         // The camera is only set up when every permission is already held. After a grant, setup
-        // waits for the next onResume rather than happening in onRequestPermissionsResult.
+        // waits for the next onResume rather than happening in onRequestPermissionsResult. A
+        // resume after a pause without a stop keeps the recorder that is still open.
         if (checkPermissions()) {
-            setUpCamera()
+            if (GPUCameraRecorder == null) setUpCamera()
             mainHandler.post(updateViewTask)
             this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
@@ -537,6 +538,10 @@ class MainActivity : AppCompatActivity() {
             GPUCameraRecorder!!.release()
         }
         GPUCameraRecorder = null
+        // A recording in progress ends with the recorder.
+        recording = false
+        readyToStopVideo = false
+        recordBtn.setBackgroundResource(R.drawable.bg_record_off)
         if (sampleGLView != null) {
             val frameLayout = findViewById<FrameLayout>(R.id.wrap_view)
             frameLayout.removeView(sampleGLView)
@@ -633,14 +638,12 @@ class MainActivity : AppCompatActivity() {
     private fun saveAsPngImage(bitmap: Bitmap, filePath: String) {
         try {
             val file = File(filePath)
-            // If compress throws, the stream opened here is never closed, because close is only
-            // reached on the success path.
-            val out = FileOutputStream(file)
             if(!bitmap.isRecycled) {
-                // Quality 100 has no effect on lossless PNG. The bytes are PNG even though the
-                // file name built by imageFilePath ends in ".jpg".
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.close()
+                // JPEG, as the file name built by imageFilePath ends in ".jpg". The stream is
+                // closed even when compress throws.
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                }
                 // The bitmap is recycled only after it has been compressed and the stream closed.
                 // A second callback with the same bitmap then takes the isRecycled branch and
                 // shows the toast instead of writing again.

@@ -140,10 +140,10 @@ class MediaViewModel : ViewModel() {
 
         // The extension follows the tab of the renamed row, not the file's own extension.
         val ext = if (selectionMediaVideo) "mp4" else "jpg"
-        // The parts before the last "_" are joined without separators: "a_b_clip.mp4" renamed to
-        // "new" becomes "ab_new.mp4".
+        // The parts before the last "_" are kept: "a_b_clip.mp4" renamed to "new" becomes
+        // "a_b_new.mp4".
         val name = if (file.name.contains("_")) {
-            file.name.split("_").dropLast(1).reduce { acc, it -> acc + it } +
+            file.name.split("_").dropLast(1).joinToString("_") +
                     "_" + currentName.value +
                     "." + ext
         } else {
@@ -152,11 +152,11 @@ class MediaViewModel : ViewModel() {
         Log.d("TTTT", "  ${file.parentFile!!.absolutePath}   $name")
         val newNameFile =
             File("${file.parentFile!!.absolutePath}/$name")
-        // The list entry is updated even when renameTo returns false. It is replaced, not changed
-        // in place, so that its row shows the new title and later actions use the new path.
-        file.renameTo(newNameFile)
+        // The list entry is updated only when renameTo succeeds. It is replaced, not changed in
+        // place, so that its row shows the new title and later actions use the new path.
+        val renamed = file.renameTo(newNameFile)
         openRenameDIalogue.value = false
-        getListFor()[selectedVideoRenaming] = getListFor()[selectedVideoRenaming].copy(
+        if (renamed) getListFor()[selectedVideoRenaming] = getListFor()[selectedVideoRenaming].copy(
             title = if (name.contains("_")) name.split("_").last() else name,
             path = newNameFile.absolutePath
         )
@@ -179,10 +179,9 @@ class MediaViewModel : ViewModel() {
                             if (file.name.contains("_"))
                                 file.name.split("_").last()
                             else file.name
-                        // Thumbnails are cached under the title alone, so files with the same
-                        // title share one thumbnail, and it is only created when absent.
+                        // Thumbnails are cached under the file name, and only created when absent.
                         val cacheFile =
-                            "${context.cacheDir.absolutePath}/${title}"
+                            "${context.cacheDir.absolutePath}/${file.name}"
 
                         val newFile = File(cacheFile)
                         if (!newFile.exists()) {

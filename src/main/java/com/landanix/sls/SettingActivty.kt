@@ -5,6 +5,8 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -139,9 +141,9 @@ fun MainView() {
                 if(it == true) {
                     // Short beep as a sample of the detection sound
                     val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
-                    // The tone lasts 300 ms. The ToneGenerator is not kept or released after the
-                    // call.
+                    // The tone lasts 300 ms; the ToneGenerator is released once it has played.
                     toneG.startTone(88, 300)
+                    Handler(Looper.getMainLooper()).postDelayed({ toneG.release() }, 300)
                 }
                 editor.apply();
 

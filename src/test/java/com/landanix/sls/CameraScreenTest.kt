@@ -20,6 +20,7 @@ import com.landanix.sls.camerarecorder.LensFacing
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +86,10 @@ class CameraScreenTest {
         assertEquals(LensFacing.BACK, activity.recorder!!.lensFacing)
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertTrue(activity.visible(R.id.adv_view))
+
+        val recorder = activity.recorder
+        controller.pause().resume() // a pause without a stop keeps the one recorder
+        assertSame(recorder, activity.recorder)
     }
 
     @Test

@@ -110,7 +110,7 @@ class GalleryTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("beach")
         rule.onNodeWithText("Rename").performClick()
         rule.onNodeWithText("beach.jpg").assertExists()
-        assertEquals(listOf("2026-01-0311.00.00_beach.jpg"), pictureDir.list()!!.toList())
+        assertEquals(listOf("2026-01-03_11.00.00_beach.jpg"), pictureDir.list()!!.toList())
         assertEquals(listOf(video), videoDir.list()!!.toList())
     }
 
