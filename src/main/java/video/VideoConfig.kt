@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import com.landanix.sls.Greeting
 import com.landanix.sls.ui.theme.SLS_Camera_FreeTheme
 
-/** The gallery's content, which VideoActivity hands to the launcher. */
+/** The gallery's content, which VideoActivity sets. */
 object VideoConfig {
     @JvmField
-    val KEY: @Composable () -> Unit = {
+    val CONTENT: @Composable () -> Unit = {
         SLS_Camera_FreeTheme {
             Greeting()
         }

@@ -3,8 +3,8 @@ package com.landanix.sls;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
 
-import launcher.ActivityLauncher;
 import video.VideoConfig;
 
 public final class VideoActivity extends ComponentActivity {
@@ -13,9 +13,7 @@ public final class VideoActivity extends ComponentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The superclass onCreate must run before anything else uses this activity.
         super.onCreate(savedInstanceState);
-        VideoConfig config = VideoConfig.INSTANCE;
-        // Hands this activity to the launcher with the video key; nothing else happens on
-        // creation.
-        ActivityLauncher.launch(this, null, VideoConfig.KEY, 1);
+        // Sets the gallery as this activity's content; nothing else happens on creation.
+        ComponentActivityKt.setContent(this, null, VideoConfig.CONTENT);
     }
 }
