@@ -37,7 +37,7 @@ fun deleteConfirmButton(vm: MediaViewModel) = TextButton(onClick = { vm.deleteVi
 fun deleteDismissButton(vm: MediaViewModel) = TextButton(onClick = { vm.closeSelection() }) { Text("Cancel") }
 
 @Composable
-fun viedoLambda6() = Text("Delete files")
+fun deleteDialogTitle() = Text("Delete files")
 
 @Composable
 fun deleteDialogText(navController: NavController, vm: MediaViewModel) =
@@ -51,7 +51,7 @@ fun renameDismissButton(vm: MediaViewModel) =
     TextButton(onClick = { vm.openRenameDIalogue.value = false }) { Text("Cancel") }
 
 @Composable
-fun viedoLambda9() = Text("Rename file")
+fun renameDialogTitle() = Text("Rename file")
 
 @Composable
 fun renameDialogText(vm: MediaViewModel) =
@@ -60,25 +60,25 @@ fun renameDialogText(vm: MediaViewModel) =
 fun greetingEffect(vm: MediaViewModel, context: Context) = vm.loadMediaItems(context)
 
 @Composable
-fun viedoLambda10() = Greeting()
+fun galleryPreview() = Greeting()
 
 @Composable
-fun viedoLambda11() = Icon(Icons.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+fun backIcon() = Icon(Icons.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
 
 @Composable
-fun viedoLambda12() = Icon(Icons.Filled.Delete, contentDescription = "Delete", tint = Color.White)
+fun deleteIcon() = Icon(Icons.Filled.Delete, contentDescription = "Delete", tint = Color.White)
 
 @Composable
-fun viedoLambda13() = Icon(Icons.Filled.Edit, contentDescription = "Rename")
+fun renameIcon() = Icon(Icons.Filled.Edit, contentDescription = "Rename")
 
 @Composable
-fun viedoLambda14() = Icon(Icons.Filled.Share, contentDescription = "Share")
+fun shareIcon() = Icon(Icons.Filled.Share, contentDescription = "Share")
 
 @Composable
-fun viedoLambda15() = viedoLambda11()
+fun pictureBackIcon() = backIcon()
 
 @Composable
-fun viedoLambda16() = viedoLambda12()
+fun pictureDeleteIcon() = deleteIcon()
 
 @Composable
 fun LazyItemScope.videoListItem(context: Context, vm: MediaViewModel, index: Int) =

@@ -168,9 +168,9 @@ class MediaViewModel : ViewModel() {
             // Both lists are filled again from the folders on every call.
             videoList.clear()
             pictureList.clear()
-            // This local list shadows the videoList property and only ever collects pictures,
-            // which go to pictureList in one batch on the main thread.
-            val videoList = mutableListOf<VideoModel>()
+            // The pictures are collected here and go to pictureList in one batch on the main
+            // thread.
+            val pictures = mutableListOf<VideoModel>()
             // File names have the form "<date>_<title>"
             Constants.getExternalVideoFilesDir(context)?.let {
                 if (it.exists()) {
@@ -211,7 +211,7 @@ class MediaViewModel : ViewModel() {
                         // Each video is added to the observed list from the main thread, one
                         // launch per file.
                         viewModelScope.launch(Dispatchers.Main) {
-                            this@MediaViewModel.videoList.add(
+                            videoList.add(
                                 VideoModel(
                                     title,
                                     description,
@@ -236,7 +236,7 @@ class MediaViewModel : ViewModel() {
                         val description = if (file.name.contains("_"))
                             file.name.split("_").first()
                         else file.name
-                        videoList.add(
+                        pictures.add(
                             VideoModel(
                                 title,
                                 description,
@@ -248,7 +248,7 @@ class MediaViewModel : ViewModel() {
                         )
                     }
                     viewModelScope.launch(Dispatchers.Main) {
-                        pictureList.addAll(videoList)
+                        pictureList.addAll(pictures)
                     }
                 }
             }

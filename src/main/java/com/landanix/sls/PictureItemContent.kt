@@ -86,8 +86,8 @@ class PictureItemContent(
                 }
             } else {
                 // Rename and share are only offered outside selection mode.
-                IconButton(onClick = PictureRenameClick(vm, index, item)) { viedoLambda13() }
-                IconButton(onClick = PictureShareClick(item, context)) { viedoLambda14() }
+                IconButton(onClick = PictureRenameClick(vm, index, item)) { renameIcon() }
+                IconButton(onClick = PictureShareClick(item, context)) { shareIcon() }
             }
         }
         // The divider sits outside the Row, so it spans the full width without the start padding.

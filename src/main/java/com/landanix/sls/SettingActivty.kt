@@ -73,7 +73,7 @@ fun MainView() {
                 val activity = context as Activity
                 activity.finish()
             }) {
-                viedoLambda11()
+                backIcon()
             }
             Text("Settings", color = Color.White)
         }

@@ -38,18 +38,18 @@ class VideoItemContent(
     ): Unit  {
         // The index is assumed valid for items; the same list backs the key and content-type
         // lookups.
-        val viedo = items[index]
+        val video = items[index]
         Row (
             Modifier
                 .fillMaxWidth()
                 .padding(start = 10.dp)
 
-                .clickable(onClick = VideoOpenAction(viedo, context)),
+                .clickable(onClick = VideoOpenAction(video, context)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
             AsyncImage(
-                model = Uri.parse(viedo.thumbnail),
+                model = Uri.parse(video.thumbnail),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
@@ -66,7 +66,7 @@ class VideoItemContent(
                 // The title is kept to one ellipsized line within 60% of the width, so long names
                 // never push the buttons off the row.
                 Text(
-                    text = viedo.title,
+                    text = video.title,
                     fontSize = 16.sp,
                     modifier = Modifier.fillMaxWidth(0.6f),
                     overflow = TextOverflow.Ellipsis,
@@ -74,7 +74,7 @@ class VideoItemContent(
                 )
 
                 Text(
-                    text = viedo.date,
+                    text = video.date,
                     fontSize = 10.sp,
                     modifier = Modifier.fillMaxWidth(0.5f),
                     overflow = TextOverflow.Ellipsis,
@@ -90,14 +90,14 @@ class VideoItemContent(
             val selectionMode = vm.selectionMode.value
             if (selectionMode) {
                 IconButton(
-                    onClick = VideoSelectAction(vm, index, viedo),
+                    onClick = VideoSelectAction(vm, index, video),
                     modifier = Modifier.padding(end = 6.dp)
                 ) {
-                    VideoSelectIcon(viedo).Content()
+                    VideoSelectIcon(video).Content()
                 }
             } else {
-                IconButton(onClick = VideoRenameClick(vm, index, viedo)) {
-                    viedoLambda13()
+                IconButton(onClick = VideoRenameClick(vm, index, video)) {
+                    renameIcon()
                 }
                 // The share chooser receives the video's path parsed as a stream Uri with a
                 // generic video type, and starts from the held context.
@@ -106,11 +106,11 @@ class VideoItemContent(
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND
                         intent.type = "video/*"
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(viedo.path))
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(video.path))
                         context.startActivity(Intent.createChooser(intent, "share"))
                     }
                 ) {
-                    viedoLambda14()
+                    shareIcon()
 
                 }
             }

@@ -63,7 +63,7 @@ fun Greeting(){
                     onDismissRequest = {},
                     confirmButton = { deleteConfirmButton(vm)  },
                     dismissButton = { deleteDismissButton(vm)},
-                    title = {viedoLambda6() },
+                    title = {deleteDialogTitle() },
                     text = {deleteDialogText(navController,vm)}
                 )
 
@@ -74,7 +74,7 @@ fun Greeting(){
                     onDismissRequest = {},
                     confirmButton = { renameConfirmButton(vm) },
                     dismissButton = { renameDismissButton(vm)},
-                    title = {viedoLambda9() },
+                    title = {renameDialogTitle() },
                     text = {renameDialogText(vm)}
                 )
             // Enabled only in selection mode, so back leaves selection first; outside it, back
@@ -98,7 +98,7 @@ fun Greeting(){
 @Composable
 fun DefaultPreview() {
     SLS_Camera_FreeTheme {
-        viedoLambda10()
+        galleryPreview()
     }
 }
 @Composable
@@ -164,14 +164,14 @@ fun VideoScreen(vm: MediaViewModel) {
             // The cast throws if this context is not an Activity, so this screen must be hosted
             // directly by one.
             IconButton(onClick = { (context as Activity).finish() }) {
-                viedoLambda11()
+                backIcon()
 
             }
             Text(text = "Videos", modifier = Modifier.padding(start = 10.dp), color = Color.White)
             Spacer(modifier = Modifier.weight(1f))
             // Passes true here, while the picture screen passes false for the same action.
             IconButton(onClick = { vm.changeMode(true) }) {
-                viedoLambda12()
+                deleteIcon()
             }
             // The select-all toggle appears only in selection mode; its icon flips between
             // unchecked and checked by allSelected.
@@ -226,13 +226,13 @@ fun PictureScreen(vm: MediaViewModel) {
         ) {
 
             IconButton(onClick = { (context as Activity).finish() }) {
-                viedoLambda15()
+                pictureBackIcon()
             }
             Text(text = "Pictures", modifier = Modifier.padding(start = 10.dp), color = Color.White)
             Spacer(modifier = Modifier.weight(1f))
             // Passes false here, while the video screen passes true for the same action.
             IconButton(onClick = { vm.changeMode(false) }) {
-                viedoLambda16()
+                pictureDeleteIcon()
             }
             if (vm.selectionMode.value) {
                 IconButton(onClick = { vm.selectAll() }) {

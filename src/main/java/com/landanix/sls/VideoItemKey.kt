@@ -1,6 +1,6 @@
 package com.landanix.sls
 
-class VideoItemKeyLambda(
+class VideoItemKey(
     private val key: (index: Int, item: VideoModel) -> Any,
     private val items: List<VideoModel>
 ) : Function1<Int, Any> {

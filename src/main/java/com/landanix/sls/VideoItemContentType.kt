@@ -1,6 +1,6 @@
 package com.landanix.sls
 
-class VideoItemContentTypeLambda(
+class VideoItemContentType(
     private val items: List<VideoModel>
 ) : Function1<Int, Any?> {
     /**
