@@ -14,21 +14,17 @@ class Image_PreviewActivity : AppCompatActivity() {
 
         // Throws if the starting intent carries no extras; callers must always put a "path"
         // string.
-        val extras = getIntent().getExtras()!!
+        val extras = intent.extras!!
         val path: String? = extras.getString("path")
 
         val imageView = findViewById<ImageView>(R.id.imageView)
         imageView.setImageURI(Uri.parse(path))
 
-        val actionBar = getSupportActionBar()
+        val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
-        }
-
-        val titleBar = getSupportActionBar()
-        if (titleBar != null) {
             // Title is the file's last path segment, e.g. "/a/b/IMG_1.jpg" gives "IMG_1.jpg".
-            titleBar.title = File(path).name
+            actionBar.title = File(path).name
         }
     }
 
@@ -36,7 +32,7 @@ class Image_PreviewActivity : AppCompatActivity() {
      * Every menu item, including the home-as-up arrow, just closes this screen.
      */
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        this.finish()
+        finish()
         return true
     }
 }

@@ -310,8 +310,7 @@ class MainActivity : AppCompatActivity() {
                     readyToUpdateLayout = false
                     orientationAngle = newOrientation
                     runOnUiThread {updateUI()}
-                    val handler = Handler()
-                    handler.postDelayed({ readyToUpdateLayout = true }, 1000)
+                    Handler().postDelayed({ readyToUpdateLayout = true }, 1000)
                 }
             }
         }

@@ -92,10 +92,7 @@ class MediaViewModel : ViewModel() {
 
     // The list the current selection mode works on: videos or pictures
     private fun getListFor() =
-        if (selectionMediaVideo) videoList else when (selectionMediaVideo) {
-            true -> videoList
-            false -> pictureList
-        }
+        if (selectionMediaVideo) videoList else pictureList
 
 
     fun selectItem(index: Int, state: Boolean) {

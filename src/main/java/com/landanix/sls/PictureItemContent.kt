@@ -25,14 +25,13 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
 class PictureItemContent(
-    private val items: List<Any?>,
+    private val items: List<VideoModel>,
     private val context: Context,
     private val vm: MediaViewModel
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if the list holds anything other than VideoModel.
-        val item = items[index] as VideoModel
+        val item = items[index]
         // The whole row opens the picture; the icon buttons on the right take their own clicks.
         Row(
             Modifier

@@ -19,12 +19,8 @@ class VideoPlayerActivity:AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
-        val actionBardata = supportActionBar
-        actionBardata?.let{
-            val intent =  intent
-            val linkType= intent.getStringExtra("VIDEO_NAME")
-            it.title = linkType
-
+        actionBar?.let{
+            it.title = intent.getStringExtra("VIDEO_NAME")
         }
 
         setContentView(R.layout.activity_video_player_activty);
