@@ -75,8 +75,8 @@ class MainActivity : AppCompatActivity() {
     var orientationAngle: Int = 0
 
     private val permissions = mutableListOf(
-        "android.permission.CAMERA",
-        "android.permission.RECORD_AUDIO"
+        Manifest.permission.CAMERA,
+        Manifest.permission.RECORD_AUDIO
     ).toTypedArray()
     lateinit var mainHandler: Handler
     private val updateViewTask: Runnable = object : Runnable {

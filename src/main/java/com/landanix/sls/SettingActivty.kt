@@ -140,9 +140,9 @@ fun MainView() {
                 editor.putBoolean("DETECT_SOUND", (it));
                 if(it == true) {
                     // Short beep as a sample of the detection sound
-                    val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+                    val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                     // The tone lasts 300 ms; the ToneGenerator is released once it has played.
-                    toneG.startTone(88, 300)
+                    toneG.startTone(ToneGenerator.TONE_CDMA_ONE_MIN_BEEP, 300)
                     Handler(Looper.getMainLooper()).postDelayed({ toneG.release() }, 300)
                 }
                 editor.apply();
