@@ -583,8 +583,8 @@ class MainActivity : AppCompatActivity() {
                     // A call without an image has nothing to save.
                     if (bitmap == null) return
                     val imagePath = imageFilePath
-                    saveAsPngImage(bitmap, imagePath)
-                    exportPngToGallery(applicationContext, imagePath)
+                    saveAsJpegImage(bitmap, imagePath)
+                    exportImageToGallery(applicationContext, imagePath)
                 }
 
              })
@@ -634,7 +634,7 @@ class MainActivity : AppCompatActivity() {
 
             return file
         }
-    private fun saveAsPngImage(bitmap: Bitmap, filePath: String) {
+    private fun saveAsJpegImage(bitmap: Bitmap, filePath: String) {
         try {
             val file = File(filePath)
             if(!bitmap.isRecycled) {
@@ -658,7 +658,7 @@ class MainActivity : AppCompatActivity() {
                     // Together with the call in onBitmapReady, each capture sends the scan
                     // broadcast twice for the same path. Both sends happen after compress has
                     // returned, so the scanner never sees a half-written file.
-                    exportPngToGallery(applicationContext, filePath)
+                    exportImageToGallery(applicationContext, filePath)
                 }
             }else{
                 runOnUiThread{
@@ -674,7 +674,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun exportPngToGallery(context: Context, filePath: String) {
+    private fun exportImageToGallery(context: Context, filePath: String) {
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val f = File(filePath)
         val contentUri = Uri.fromFile(f)
